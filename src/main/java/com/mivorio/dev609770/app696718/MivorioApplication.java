@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.multidex.MultiDex;
 
-import com.squareup.a.a;
+import com.squareup.leakcanary.RefWatcher;
 
 public class MivorioApplication extends AirBopApplication {
 
     private static Context appContext;
     private static Resources resources;
 
-    private a watcher;
+    private RefWatcher watcher;
 
     @Override
     protected void attachBaseContext(Context context) {
@@ -24,7 +24,7 @@ public class MivorioApplication extends AirBopApplication {
     public void onCreate() {
         super.onCreate();
 
-        watcher = a.a;
+        watcher = RefWatcher.DISABLED;
         resources = getResources();
         appContext = getApplicationContext();
 

@@ -35,7 +35,7 @@ public class TintableImageView extends ImageView {
         try {
             if (context != null) {
                 final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context,
-                        attrs, ResourceIds.styleable.TintableImageView, defStyle, 0);
+                        attrs, R.styleable.TintableImageView, defStyle, 0);
                 // A resource reference is preferred and is resolved through AppCompatResources. A
                 // plain color value is used otherwise.
                 final int tintResId = a.getResourceId(0, 0);

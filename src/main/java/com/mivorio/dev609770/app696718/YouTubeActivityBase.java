@@ -12,6 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -112,9 +115,9 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
     }
 
     @Override
-    public android.support.v4.content.e onCreateLoader(int id, Bundle args)
+    public Loader onCreateLoader(int id, Bundle args)
     {
-        android.support.v4.content.e loader;
+        Loader loader;
         Uri uri;
         String projection[] = {
             "_id", "title", "video_id", "description", "pubdate", "thumb"
@@ -135,7 +138,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
                 "" + channelId, lastUpdate
             };
             uri = YouTubeContract.Items.CONTENT_URI;
-            loader = new android.support.v4.content.d(this, uri, projection, where2, args3);
+            loader = new CursorLoader(this, uri, projection, where2, args3, null);
         }
         else
         {
@@ -143,16 +146,16 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
                 Long.toString(channelId)
             };
             uri = YouTubeContract.Items.CONTENT_URI;
-            loader = new android.support.v4.content.d(this, uri, projection, where, args2b);
+            loader = new CursorLoader(this, uri, projection, where, args2b, null);
         }
         return loader;
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.e loader, Object data)
+    public void onLoadFinished(Loader loader, Object data)
     {
         Cursor cursor = (Cursor)data;
-        switch (loader.n)
+        switch (loader.getId())
         {
             case 1:
                 adapter.changeCursor(cursor);
@@ -161,7 +164,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.e loader)
+    public void onLoaderReset(Loader loader)
     {
         adapter.changeCursor(null);
     }
@@ -311,7 +314,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
 
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater();
+        getMenuInflater().inflate(R.menu.youtube, menu);
         refreshItem = menu.findItem(R.id.refresh);
         // Applies a refresh started before the menu existed.
         if (refreshPending)
@@ -382,7 +385,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
     {
         if (refreshItem != null)
         {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
             refreshPending = false;
         } else
         {
@@ -394,7 +397,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
     protected final void stopRefreshing()
     {
         if (refreshItem != null)
-            android.support.v4.view.g.a(refreshItem);
+            MenuItemCompat.collapseActionView(refreshItem);
         // Runs even when there is no menu item, and always clears the pending flag.
         onFeedStopped();
         refreshPending = false;
