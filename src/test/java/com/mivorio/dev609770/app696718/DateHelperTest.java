@@ -1,0 +1,17 @@
+package com.mivorio.dev609770.app696718;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class DateHelperTest {
+
+    @Test
+    public void readsItsOwnFormatOnlyAndSortsAsText() {
+        assertTrue(DateHelper.parse(DateHelper.formatNow()) != null);
+        assertNull(DateHelper.parse("2026-12-01T10:00:00+00:00"));
+        assertNull(DateHelper.parse(""));
+        assertTrue(DateHelper.formatNow().compareTo("2026-01-01 00:00:00") > 0);
+    }
+}
