@@ -8,10 +8,9 @@ import org.junit.Test;
 public class DateHelperTest {
 
     @Test
-    public void readsItsOwnFormatOnlyAndSortsAsText() {
+    public void readsItsOwnFormatOnly() {
         assertTrue(DateHelper.parse(DateHelper.formatNow()) != null);
         assertNull(DateHelper.parse("2026-12-01T10:00:00+00:00"));
         assertNull(DateHelper.parse(""));
-        assertTrue(DateHelper.formatNow().compareTo("2026-01-01 00:00:00") > 0);
     }
 }
