@@ -85,10 +85,10 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
             final int childCount = parent.getChildCount();
             final int height = divider.getIntrinsicHeight();
 
-            // Starting at 1 means the first visible child never gets a divider drawn above it.
-            for (int i = 1; i < childCount; i++) {
+            // As in getItemOffsets, the item at position 0 never gets a divider drawn above it.
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                if (isSelectable(child, parent)) {
+                if (parent.getChildLayoutPosition(child) > 0 && isSelectable(child, parent)) {
                     final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     // The divider follows the child's translation so it moves with item
                     // animations. Adding 0.5 rounds to the nearest pixel.
@@ -108,9 +108,9 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
             final int width = divider.getIntrinsicWidth();
 
             // Mirrors the vertical case along the x axis.
-            for (int i = 1; i < childCount; i++) {
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                if (isSelectable(child, parent)) {
+                if (parent.getChildLayoutPosition(child) > 0 && isSelectable(child, parent)) {
                     final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     final int t = (int) (child.getTranslationX() + 0.5f);
                     final int top2 = child.getLeft() - params.leftMargin + t;

@@ -91,10 +91,9 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
     private int loadCount;
     private int pendingCount;
     /**
-     * Static, so it is shared by every instance of every subclass. The receivers compare against
-     * whichever feed was set last.
+     * This screen's own feed. The receivers compare against it.
      */
-    private static String feedUrl;
+    private String feedUrl;
 
     protected abstract String getFeedUrl();
 

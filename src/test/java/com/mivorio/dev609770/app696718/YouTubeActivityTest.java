@@ -41,6 +41,16 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeActivityTest {
 
+    /**
+     * A second feed screen, with a feed of its own.
+     */
+    public static class OtherFeedActivity extends YouTubeActivity {
+        @Override
+        protected String getFeedUrl() {
+            return "http://localhost:8609/feeds/other.xml";
+        }
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -176,5 +186,16 @@ public class YouTubeActivityTest {
         app.getContentResolver().update(YouTubeContract.Channels.CONTENT_URI, values, null, null);
         controller.resume();
         assertNotNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void resumingTheFirstScreenAfterASecondOneKeepsItsOwnFeed() throws IOException {
+        writeFeed("a");
+        openScreenAndFetch();
+        controller.pause();
+        Robolectric.buildActivity(OtherFeedActivity.class).setup().pause();
+        shadowOf(app).clearStartedServices();
+        controller.resume();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
