@@ -29,13 +29,13 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 1 locks the width, bit 2 locks the height
-        int lockedFlags = typedArray.getInt(0, 0);
+        int lockedFlags = typedArray.getInt(R.styleable.AspectRatioImageView_ariv_lockedDimensions, 0);
         widthLocked = (lockedFlags & 1) == 1;
         heightLocked = (lockedFlags & 2) == 2;
         // -1 means no reference ancestor; both ratios default to 1.0.
-        referenceViewId = typedArray.getResourceId(1, -1);
-        widthRatio = typedArray.getFloat(2, 1.0f);
-        heightRatio = typedArray.getFloat(3, 1.0f);
+        referenceViewId = typedArray.getResourceId(R.styleable.AspectRatioImageView_ariv_referenceAncestor, -1);
+        widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_ariv_widthRatio, 1.0f);
+        heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_ariv_heightRatio, 1.0f);
         typedArray.recycle();
     }
 
@@ -100,7 +100,7 @@ public class AspectRatioImageView extends ImageView {
                     double scale = Math.min(Math.abs(maxDrawableWidth / accessoryIntrinsicWidth), Math.abs(maxDrawableHeight / accessoryIntrinsicHeight));
                     int desiredWidth = (int) (accessoryIntrinsicWidth * scale + 0.5) + paddingHorizontal;
                     int desiredHeight = (int) (accessoryIntrinsicHeight * scale + 0.5) + paddingVertical;
-                    super.onMeasure(View.MeasureSpec.makeMeasureSpec(desiredWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(desiredHeight, 1073741824));
+                    super.onMeasure(View.MeasureSpec.makeMeasureSpec(desiredWidth, MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(desiredHeight, MeasureSpec.EXACTLY));
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
@@ -110,7 +110,7 @@ public class AspectRatioImageView extends ImageView {
                     // Height follows width: width 300 with a 150x100 drawable gives 200 plus
                     // padding; the width spec is passed through unchanged.
                     int desiredHeight = (int) (maxDrawableWidth * accessoryDrawable.getIntrinsicHeight() / intrinsicWidth + 0.5) + paddingVertical;
-                    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(desiredHeight, 1073741824));
+                    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(desiredHeight, MeasureSpec.EXACTLY));
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
@@ -119,7 +119,7 @@ public class AspectRatioImageView extends ImageView {
                     double intrinsicHeight = accessoryDrawable.getIntrinsicHeight();
                     if (intrinsicHeight > 0.0) {
                         int desiredWidth = (int) (accessoryDrawable.getIntrinsicWidth() * maxDrawableHeight / intrinsicHeight + 0.5) + paddingHorizontal;
-                        super.onMeasure(MeasureSpec.makeMeasureSpec(desiredWidth, 1073741824), heightMeasureSpec);
+                        super.onMeasure(MeasureSpec.makeMeasureSpec(desiredWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
                         // Returns so the default measure below is not run a second time.
                         return;
                     }

@@ -62,7 +62,7 @@ public class SlidingPanel extends LinearLayout {
         super(context, attrs);
         // Duration falls back to 300 ms when the attribute is absent.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
-        duration = a.getInt(0, 300);
+        duration = a.getInt(R.styleable.SlidingPanel_sp_duration, 300);
         a.recycle();
         fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
     }

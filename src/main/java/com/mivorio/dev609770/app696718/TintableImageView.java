@@ -38,11 +38,11 @@ public class TintableImageView extends ImageView {
                         attrs, R.styleable.TintableImageView, defStyle, 0);
                 // A resource reference is preferred and is resolved through AppCompatResources. A
                 // plain color value is used otherwise.
-                final int tintResId = a.getResourceId(0, 0);
+                final int tintResId = a.getResourceId(R.styleable.TintableImageView_tiv_tint, 0);
                 if (tintResId != 0) {
                     this.tintList = AppCompatResources.getColorStateList(context, tintResId);
                 } else {
-                    this.tintList = a.getColorStateList(0);
+                    this.tintList = a.getColorStateList(R.styleable.TintableImageView_tiv_tint);
                 }
                 a.recycle();
                 applyTint();

@@ -122,7 +122,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
             "_id", "title", "video_id", "description", "pubdate", "thumb"
         };
         String where = "channel_id = ?";
-        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev609770.app696718.YouTubeRefreshDates", 0);
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev609770.app696718.YouTubeRefreshDates", MODE_PRIVATE);
         String lastUpdate;
         // Stored refresh dates are keyed by the channel id as text.
         if (prefs != null)
@@ -265,7 +265,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
                         // refresh when the last update is more than 5 minutes old
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(lastUpdateDt);
-                        cal.add(12, 5);
+                        cal.add(Calendar.MINUTE, 5);
                         Date expireDt = cal.getTime();
                         Date nowDt = DateHelper.parse(now);
                         // If either date cannot be parsed, the comparison counts as -1, so it
