@@ -56,10 +56,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 Context context = recyclerView.getContext();
                 if (GridColumnSettings.isAutoColumns(context)) {
-                    int rowWidth = 0;
-                    int columnWidth = 0;
-                    rowWidth = parentWidth;
-                    columnWidth = GridColumnSettings.getReferenceWidth(context);
+                    int rowWidth = parentWidth;
+                    int columnWidth = GridColumnSettings.getReferenceWidth(context);
                     // Reference 900 and 3 columns expect 300. Row 1200: 3 gives diff 100, 4 gives
                     // 0, 5 gives 60 and stops the loop, so 4 is chosen.
                     final int expectedColumnWidth = columnWidth / spanCount;

@@ -79,7 +79,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
 
     int classIndex;
     protected RecyclerView recyclerView;
-    protected android.support.v7.widget.RecyclerView.LayoutManager layoutManager;
+    protected RecyclerView.LayoutManager layoutManager;
     protected CursorRecyclerAdapter adapter;
     private YouTubeResponseReceiver responseReceiver;
     private YouTubeStartReceiver startReceiver;
@@ -198,7 +198,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
             }
 
         }
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -211,7 +211,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
         // No loader is started for an empty or missing feed URL.
         if (feedUrl != null && !feedUrl.equals(""))
             getSupportLoaderManager().initLoader(1, null, this);
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.showContentAd(this, adLayout);
     }
 
@@ -294,8 +294,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
                 // Clearing last_update until the service reports back means an interrupted fetch
                 // is retried on the next non-forced refresh.
                 contentvalues.put("last_update", "");
-                Uri channelUri_1 = YouTubeContract.Channels.CONTENT_URI;
-                resolver.update(channelUri_1, contentvalues, "_id=?", new String[] {
+                resolver.update(channelUri, contentvalues, "_id=?", new String[] {
                     "" + channelId
                 });
                 Intent workerIntent = new Intent(this, YouTubeService.class);

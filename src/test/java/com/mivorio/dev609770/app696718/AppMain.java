@@ -83,7 +83,7 @@ public class AppMain {
      * The texts of the list's rows, once the screen is laid out.
      */
     static List<String> rows(YouTubeActivity activity) {
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         recycler.measure(800, 1200);
         recycler.layout(0, 0, 800, 1200);
         List<String> rows = new ArrayList<String>();
