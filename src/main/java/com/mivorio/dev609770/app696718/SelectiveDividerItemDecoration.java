@@ -113,9 +113,9 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
                 if (parent.getChildLayoutPosition(child) > 0 && isSelectable(child, parent)) {
                     final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     final int t = (int) (child.getTranslationX() + 0.5f);
-                    final int top2 = child.getLeft() - params.leftMargin + t;
+                    final int left = child.getLeft() - params.leftMargin + t;
 
-                    divider.setBounds(top2, top, top2 + width, bottom);
+                    divider.setBounds(left, top, left + width, bottom);
                     divider.draw(c);
                 }
             }

@@ -132,20 +132,20 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
         // With a stored date, only items whose last_update is at or after that date are loaded.
         if (lastUpdate != null)
         {
-            String where2 = "channel_id = ?" + " AND last_update >= ?";
-            String args3[] = {
+            String whereSince = "channel_id = ?" + " AND last_update >= ?";
+            String sinceArgs[] = {
                 "" + channelId, lastUpdate
             };
             uri = YouTubeContract.Items.CONTENT_URI;
-            loader = new CursorLoader(this, uri, projection, where2, args3, null);
+            loader = new CursorLoader(this, uri, projection, whereSince, sinceArgs, null);
         }
         else
         {
-            String args2b[] = {
+            String channelArgs[] = {
                 Long.toString(channelId)
             };
             uri = YouTubeContract.Items.CONTENT_URI;
-            loader = new CursorLoader(this, uri, projection, where, args2b, null);
+            loader = new CursorLoader(this, uri, projection, where, channelArgs, null);
         }
         return loader;
     }
@@ -290,11 +290,11 @@ public abstract class YouTubeActivityBase extends MivorioActivity implements
                 filter.addCategory("android.intent.category.DEFAULT");
                 responseReceiver = new YouTubeResponseReceiver();
                 registerReceiver(responseReceiver, filter);
-                ContentValues contentvalues = new ContentValues();
+                ContentValues clearValues = new ContentValues();
                 // Clearing last_update until the service reports back means an interrupted fetch
                 // is retried on the next non-forced refresh.
-                contentvalues.put("last_update", "");
-                resolver.update(channelUri, contentvalues, "_id=?", new String[] {
+                clearValues.put("last_update", "");
+                resolver.update(channelUri, clearValues, "_id=?", new String[] {
                     "" + channelId
                 });
                 Intent workerIntent = new Intent(this, YouTubeService.class);
