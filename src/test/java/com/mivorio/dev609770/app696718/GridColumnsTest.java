@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The settings screen (J7) and the automatic grid columns that its switch turns on (J8).
+ * The settings screen and the automatic grid columns that its switch turns on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridColumnsTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * The custom views, each given its attributes as a layout would (J10-J12).
+ * The custom views, each given its attributes as a layout would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {

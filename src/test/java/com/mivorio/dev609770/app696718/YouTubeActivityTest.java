@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The channel screen (J2-J6), each test serving a feed that it writes.
+ * The channel screen, each test serving a feed that it writes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeActivityTest {
