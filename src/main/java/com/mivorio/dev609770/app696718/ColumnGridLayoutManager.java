@@ -77,8 +77,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                         }
                     }
                     spanCount = closestSpanCount;
-                } else {
-                    recyclerView.getWidth();
                 }
             }
         }

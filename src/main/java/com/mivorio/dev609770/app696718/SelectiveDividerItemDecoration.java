@@ -42,7 +42,6 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         int pos = recyclerView.getChildLayoutPosition(view);
-        recyclerView.getAdapter().getItemCount();
 
         int firstOffset = 0;
         int lastOffset = 0;
@@ -60,10 +59,8 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
         if (pos > 0 && isSelectable(view, recyclerView)) {
             firstOffset += padding;
             if (orientation == LinearLayoutManager.VERTICAL) {
-                outRect.set(0, divider.getIntrinsicHeight(), 0, 0);
                 outRect.set(0, firstOffset + divider.getIntrinsicHeight(), 0, lastOffset);
             } else {
-                outRect.set(divider.getIntrinsicWidth(), 0, 0, 0);
                 outRect.set(firstOffset + divider.getIntrinsicWidth(), 0, lastOffset, 0);
             }
         } else {
