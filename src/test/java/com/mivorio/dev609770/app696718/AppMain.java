@@ -3,7 +3,10 @@ package com.mivorio.dev609770.app696718;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -94,19 +97,29 @@ public class AppMain {
     }
 
     /**
-     * Runs each service the app started, on its own worker thread as Android does, until it has
-     * broadcast FEED_PROCESSED, then lets the screen reload its list.
+     * Runs each service the app started, on its own worker thread as Android does, until its
+     * FEED_PROCESSED broadcast has reached the screen, then lets the screen reload its list.
      */
     static void runStartedServices(YouTubeActivity activity) {
         Application app = RuntimeEnvironment.getApplication();
+        // Registered after the screen's receivers, so it hears FEED_PROCESSED after they do.
+        int[] delivered = {0};
+        BroadcastReceiver counter = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent received) {
+                delivered[0]++;
+            }
+        };
+        app.registerReceiver(counter, new IntentFilter(YouTubeService.ACTION_FEED_PROCESSED));
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            int processed = processedCount();
+            int processed = delivered[0];
             org.robolectric.android.controller.ServiceController<YouTubeService> service =
                     Robolectric.buildService(YouTubeService.class, intent).create().startCommand(0, 1);
-            idleUntil(() -> processedCount() > processed);
+            idleUntil(() -> delivered[0] > processed);
             service.destroy();
         }
+        app.unregisterReceiver(counter);
         shadowOf(Looper.getMainLooper()).idle();
         idleUntil(() -> !activity.getSupportLoaderManager().hasRunningLoaders());
     }
